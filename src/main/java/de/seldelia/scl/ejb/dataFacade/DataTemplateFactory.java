@@ -1,0 +1,51 @@
+package de.seldelia.scl.ejb.dataFacade;
+
+import de.seldelia.scl.datamodel.Question;
+import de.seldelia.scl.datamodel.Response;
+import de.seldelia.scl.datamodel.SafetyChecklist;
+import de.seldelia.scl.datamodel.Unit;
+import de.seldelia.scl.datamodel.VehicleType;
+import de.seldelia.scl.datamodel.interfaces.writers.QuestionWriter;
+import de.seldelia.scl.datamodel.interfaces.writers.ResponseWriter;
+import de.seldelia.scl.datamodel.interfaces.writers.SafetyChecklistWriter;
+import de.seldelia.scl.datamodel.interfaces.writers.UnitWriter;
+import de.seldelia.scl.datamodel.interfaces.writers.VehicleTypeWriter;
+
+/**
+ * Hands out new, unsaved entity instances typed only as their writer interfaces. Callers fill them
+ * in and pass them back to the facade to persist. Every call returns a fresh object, never a
+ * shared one.
+ */
+public class DataTemplateFactory implements IDataTemplateFactory {
+
+	@Override
+	public ResponseWriter createResponseTemplate() {
+		Response response = new Response();
+		return response;
+	}
+
+	@Override
+	public QuestionWriter createQuestionTemplate() {
+		Question question = new Question();
+		return question;
+	}
+
+	@Override
+	public SafetyChecklistWriter createSafetyChicklistTemplate() {
+		SafetyChecklist safetyChecklist = new SafetyChecklist();
+		return safetyChecklist;
+	}
+
+	@Override
+	public UnitWriter createUnitTemplate() {
+		Unit unit = new Unit();
+		return unit;
+	}
+
+	@Override
+	public VehicleTypeWriter createVehicleTypeTemplate() {
+		VehicleType vehicleType = new VehicleType();
+		return vehicleType;
+	}
+
+}

@@ -16,8 +16,6 @@ import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
-import javax.persistence.JoinColumn;
-import javax.persistence.JoinTable;
 import javax.persistence.ManyToMany;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
@@ -66,12 +64,6 @@ public class VehicleType extends EntityBase implements VehicleTypeReader, Vehicl
 	// Inverse side of Unit.vehicleTypes, which owns the join table. REMOVE cascades, so removing a
 	// vehicle type also removes its units.
 	@ManyToMany(targetEntity = Unit.class, cascade = { CascadeType.MERGE, CascadeType.REMOVE }, fetch = FetchType.LAZY, mappedBy = "vehicleTypes")
-	@JoinTable(
-			name = "scl_vehicletype_x_unit", 
-			joinColumns = @JoinColumn(
-					name="VEHICLETYPE_ID"), 
-			inverseJoinColumns = @JoinColumn(
-					name="UNIT_ID"))
 	private List<Unit> units = new ArrayList<Unit>();
 	
 	// Not persisted. It is filled from safetyChecklists on the first reader call, or extended by

@@ -11,12 +11,16 @@ import de.seldelia.scl.datamodel.interfaces.writers.SafetyChecklistWriter;
 import de.seldelia.scl.datamodel.interfaces.writers.UnitWriter;
 import de.seldelia.scl.datamodel.interfaces.writers.VehicleTypeWriter;
 
+import java.io.Serializable;
+
 /**
  * Hands out new, unsaved entity instances typed only as their writer interfaces. Callers fill them
  * in and pass them back to the facade to persist. Every call returns a fresh object, never a
  * shared one.
  */
-public class DataTemplateFactory implements IDataTemplateFactory {
+public class DataTemplateFactory implements IDataTemplateFactory, Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	@Override
 	public ResponseWriter createResponseTemplate() {

@@ -294,14 +294,15 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
     @Override
     @Business(viewType = "both")
     public void removeSafetyChecklist(int checklistId) throws UnknownSafetyChecklistException {
-        // The checklist is read before removal so its vehicle type is still known for marking
-        // units afterwards. An unknown id is rejected before anything is removed.
+        // The vehicle type is read before removal, which unlinks it, so it is still known for
+        // marking units afterwards. An unknown id is rejected before anything is removed.
         SafetyChecklistReader checklist = getChecklistById(checklistId);
         if (checklist == null) {
             throw new UnknownSafetyChecklistException("Checklist ID unkown" + checklistId);
         }
+        VehicleTypeReader vehicleType = checklist.getVehicleType();
         dataFacadeBeanLocal.removeSafetyChecklist(checklistId);
-        markUnitsForUpdate(checklist.getVehicleType(), SCL_UPDATE);
+        markUnitsForUpdate(vehicleType, SCL_UPDATE);
     }
 
     @Override

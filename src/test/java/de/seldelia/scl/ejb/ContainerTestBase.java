@@ -1,5 +1,16 @@
 package de.seldelia.scl.ejb;
 
+import de.seldelia.datasync.ejb.TaskManagementFacadeBean;
+import de.seldelia.domain.values.datasync.DatasyncTaskValue;
+import de.seldelia.scl.datamodel.interfaces.readers.QuestionReader;
+import de.seldelia.scl.datamodel.interfaces.readers.SafetyChecklistReader;
+import de.seldelia.scl.datamodel.interfaces.readers.VehicleTypeReader;
+import de.seldelia.scl.datamodel.interfaces.writers.QuestionWriter;
+import de.seldelia.scl.datamodel.interfaces.writers.ResponseWriter;
+import de.seldelia.scl.datamodel.interfaces.writers.SafetyChecklistWriter;
+import de.seldelia.scl.datamodel.interfaces.writers.VehicleTypeWriter;
+import de.seldelia.scl.ejb.dataFacade.IDataTemplateFactory;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
@@ -14,11 +25,13 @@ import org.junit.BeforeClass;
 
 /**
  * Deploys the module once per test class in an embedded OpenEJB with the server's settings
- * (conf/system.properties), on a database of its own.
+ * (conf/system.properties), on a database of its own, and builds data as a remote caller does.
  */
 public abstract class ContainerTestBase {
 
 	private static EJBContainer container;
+
+	protected static SCLFacadeRemote facade;
 
 	@BeforeClass
 	public static void startContainer() throws Exception {
@@ -28,6 +41,7 @@ public abstract class ContainerTestBase {
 		}
 		properties.setProperty("sclDatabase.JdbcUrl", "jdbc:h2:mem:scl" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
 		container = EJBContainer.createEJBContainer(properties);
+		facade = lookup(SCLFacadeRemote.JNDI_NAME);
 	}
 
 	@AfterClass
@@ -40,5 +54,65 @@ public abstract class ContainerTestBase {
 		Properties properties = new Properties();
 		properties.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.core.LocalInitialContextFactory");
 		return (T) new InitialContext(properties).lookup(name);
+	}
+
+	protected static IDataTemplateFactory templates() {
+		return facade.getDataTemplateFactory();
+	}
+
+	protected static VehicleTypeReader vehicleType(String name) {
+		VehicleTypeWriter type = templates().createVehicleTypeTemplate();
+		type.setName(name);
+		return facade.createVehicleType(type);
+	}
+
+	/**
+	 * A question with one response per level; a response of level 2 or more makes a unit unusable.
+	 */
+	protected static QuestionReader question(String text, int... levels) {
+		QuestionWriter question = templates().createQuestionTemplate();
+		question.setName(text);
+		question.setQuestionText(text);
+		for (int i = 0; i < levels.length; i++) {
+			ResponseWriter response = templates().createResponseTemplate();
+			response.setDisplaySequence(i);
+			response.setResponse(text + " answer " + i);
+			response.setConcernLevel(levels[i]);
+			response.setUsable(levels[i] < 2);
+			question.addResponse(response);
+		}
+		return facade.createQuestion(question);
+	}
+
+	protected static SafetyChecklistWriter checklistTemplate(String name, VehicleTypeReader type, QuestionReader... questions) {
+		SafetyChecklistWriter checklist = templates().createSafetyChicklistTemplate();
+		checklist.setName(name);
+		checklist.setVehicleType(type);
+		for (QuestionReader question : questions) {
+			checklist.addQuestion(question);
+		}
+		return checklist;
+	}
+
+	protected static SafetyChecklistReader checklist(String name, VehicleTypeReader type, QuestionReader... questions)
+			throws Exception {
+		return facade.createChecklist(checklistTemplate(name, type, questions));
+	}
+
+	/**
+	 * @return the newest task the datasync stand-in was given for the unit, or null
+	 */
+	protected static DatasyncTaskValue lastTask(long unitId) {
+		DatasyncTaskValue last = null;
+		for (DatasyncTaskValue task : TaskManagementFacadeBean.TASKS.values()) {
+			if (task.getClientId() == unitId) {
+				last = task;
+			}
+		}
+		return last;
+	}
+
+	protected static String lastTaskText(long unitId) {
+		return new String(lastTask(unitId).getResources().get(0).getResource());
 	}
 }

@@ -235,9 +235,12 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 			// This is a hard delete. It is allowed only when no units remain and every linked
 			// checklist counts as deleted. For example, 3 checklists with a deleted count of 3
 			// pass, while 3 with a count of 2 throw.
-			if (units.size() == 0 && (checklists.size() == vehicleType.getDeletedChecklistCount()))
+			if (units.size() == 0 && (checklists.size() == vehicleType.getDeletedChecklistCount())) {
+				// The deleted checklists still refer to the type, so they are unlinked first.
+				for (SafetyChecklist checklist : checklists)
+					checklist.setVehicleType(null);
 				vehicleTypeDAO.removeEntity(vehicleType);
-			else
+			} else
 				throw new VehicleTypeReferencedException(
 						"VehicleType is still referenced by units or checklists.");
 		} else

@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 
 /**
  * Deploys the module once per test class in an embedded OpenEJB with the server's settings
- * (conf/system.properties), on a database of its own, and builds data as a remote caller does.
+ * (conf/system.properties), and builds data as a remote caller does.
  */
 public abstract class ContainerTestBase {
 
@@ -39,7 +39,6 @@ public abstract class ContainerTestBase {
 		try (InputStream in = new FileInputStream("conf/system.properties")) {
 			properties.load(in);
 		}
-		properties.setProperty("sclDatabase.JdbcUrl", "jdbc:h2:mem:scl" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
 		container = EJBContainer.createEJBContainer(properties);
 		facade = lookup(SCLFacadeRemote.JNDI_NAME);
 	}

@@ -49,17 +49,6 @@ public class ConcernHistory extends EntityBase implements ConcernHistoryReader {
 	@Column(name = "REMARK")
 	private String remark;
 
-	/*
-	 * getter, setter
-	 */
-	public String getName() {
-		return String.valueOf(id);
-	}
-
-	public Object getPrimaryKey() {
-		return getId();
-	}
-
 	@Override
 	public long getId() {
 		return id;

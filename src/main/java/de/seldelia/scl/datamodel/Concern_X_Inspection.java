@@ -32,10 +32,6 @@ public class Concern_X_Inspection extends EntityBase {
 	@EmbeddedId
 	private PK pk = new PK();
 
-	public Object getPrimaryKey() {
-		return pk;
-	}
-
 	public PK getPk() {
 		return pk;
 	}

@@ -85,10 +85,6 @@ public class Question extends EntityBase implements QuestionReader, QuestionWrit
 	@Transient
 	private List<SafetyChecklistReader> tempChecklistReaders = new ArrayList<SafetyChecklistReader>();
 
-	public Object getPrimaryKey() {
-		return id;
-	}
-
 	@Override
 	public int getId() {
 		return id;

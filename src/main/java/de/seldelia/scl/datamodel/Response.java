@@ -51,10 +51,6 @@ public class Response extends EntityBase implements ResponseReader, ResponseWrit
 	@Column(name = "DELETED")
 	private boolean deleted;
 
-	public Object getPrimaryKey() {
-		return id;
-	}
-
 	@Override
 	public int getId() {
 		return id;

@@ -109,10 +109,6 @@ public class SafetyChecklist extends EntityBase implements SafetyChecklistReader
 	@Transient
 	private List<QuestionReader> tempQuestionReaders = new ArrayList<QuestionReader>();
 
-	public Object getPrimaryKey() {
-		return id;
-	}
-
 	@Override
 	public int getId() {
 		return id;

@@ -4,6 +4,8 @@ package de.seldelia.util.jpa.dao;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.EntityManager;
 import javax.persistence.NoResultException;
@@ -24,12 +26,31 @@ public abstract class BaseDAO<T> {
 
 	private Class<T> entityClass;
 
+	/** The run-time subclass of each DAO class, made once. */
+	private static final Map<Class<?>, Class<?>> implementations = new ConcurrentHashMap<Class<?>, Class<?>>();
+
 	/**
 	 * Returns an instance of the abstract DAO class, working on the given entity manager.
 	 */
 	public static <T> BaseDAO<T> newInstance(Class<?> daoClass, Class<T> entityClass, EntityManager entityManager) {
 		try {
-			Class<?> implementation = new ByteBuddy()
+			@SuppressWarnings("unchecked")
+			BaseDAO<T> dao = (BaseDAO<T>) implementations.computeIfAbsent(daoClass, BaseDAO::implement)
+					.getDeclaredConstructor().newInstance();
+			dao.entityManager = entityManager;
+			dao.entityClass = entityClass;
+			return dao;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("DAO " + daoClass.getName() + " could not be built", e);
+		}
+	}
+
+	/**
+	 * Subclasses the DAO class in its own package, so package-private DAOs can be extended.
+	 */
+	private static Class<?> implement(Class<?> daoClass) {
+		try {
+			return new ByteBuddy()
 					.subclass(daoClass)
 					.method(ElementMatchers.isAnnotatedWith(Finder.class))
 					.intercept(InvocationHandlerAdapter.of((proxy, method, args) -> ((BaseDAO<?>) proxy).find(method, args)))
@@ -37,13 +58,8 @@ public abstract class BaseDAO<T> {
 					.load(daoClass.getClassLoader(), ClassLoadingStrategy.UsingLookup.of(
 							MethodHandles.privateLookupIn(daoClass, MethodHandles.lookup())))
 					.getLoaded();
-			@SuppressWarnings("unchecked")
-			BaseDAO<T> dao = (BaseDAO<T>) implementation.getDeclaredConstructor().newInstance();
-			dao.entityManager = entityManager;
-			dao.entityClass = entityClass;
-			return dao;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("DAO " + daoClass.getName() + " could not be built", e);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException("DAO " + daoClass.getName() + " could not be subclassed", e);
 		}
 	}
 

@@ -105,7 +105,7 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 				updated = question;
 			}
 		}
-		assertEquals(checklistIds(facade.getChecklistsOfQuestion(old.getId())), List.of(oldChecklist.getId()));
+		assertEquals(List.of(oldChecklist.getId()), checklistIds(facade.getChecklistsOfQuestion(old.getId())));
 		assertTrue(facade.getChecklistById(oldChecklist.getId()).isDeleted());
 		List<SafetyChecklistReader> clones = facade.findChecklistsForQuestion(updated.getId());
 		assertEquals(1, clones.size());

@@ -464,7 +464,11 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
         List<SafetyChecklistReader> readers = new ArrayList<SafetyChecklistReader>();
         Iterator<SafetyChecklist> iterator = list.iterator();
         while (iterator.hasNext()) {
-            readers.add(iterator.next());
+            SafetyChecklistReader checklist = iterator.next();
+            // The questions are initialised while the session is open, as in
+            // findAllChecklistsNotDeleted.
+            Hibernate.initialize(checklist.getQuestionReaders());
+            readers.add(checklist);
         }
         return readers;
     }

@@ -146,8 +146,10 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 	}
 
 	@Test
-	public void updateVehicleTypeReplacesTheType() {
+	public void updateVehicleTypeReplacesTheType() throws Exception {
 		VehicleTypeReader type = vehicleType("Van");
+		QuestionReader question = question("Doors ok?", 0);
+		checklist("Van weekly", type, question);
 		VehicleTypeWriter renamed = templates().createVehicleTypeTemplate();
 		renamed.setName("Small van");
 
@@ -158,6 +160,10 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		assertEquals(updated.getId(), dataFacade.findVehicleTypeByName("Small van").get(0).getId());
 		assertTrue(dataFacade.findVehicleTypeByName("Van").isEmpty());
 		assertEquals("Van", dataFacade.findVehicleTypeById(type.getId()).getName());
+		List<SafetyChecklistReader> checklists = facade.findChecklistsForVehicleType(updated.getId());
+		assertEquals(1, checklists.size());
+		assertEquals("Van weekly", checklists.get(0).getName());
+		assertEquals(questionIds(List.of(question)), questionIds(checklists.get(0).getQuestionReaders()));
 	}
 
 	@Test

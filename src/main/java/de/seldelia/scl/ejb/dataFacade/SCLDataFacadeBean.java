@@ -275,6 +275,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 				VehicleType vt = new VehicleType();
 				vt = (VehicleType) vehicleTypenew;
 				newKL.setVehicleType(vt);
+				createChecklist(newKL);
 			}
 		}
 		return (VehicleType) vehicleTypenew;

@@ -3,8 +3,8 @@ package de.seldelia.scl.ejb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import de.seldelia.domain.values.datasync.DatasyncTaskValue;
 import de.seldelia.scl.datamodel.SafetyChecklist;
@@ -66,11 +66,8 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 	}
 
 	private static void assertRemovalRefused(int vehicleTypeId) throws Exception {
-		try {
-			facade.removeVehicleType(vehicleTypeId);
-			fail("vehicle type " + vehicleTypeId + " removed");
-		} catch (VehicleTypeReferencedException expected) {
-		}
+		assertThrows("vehicle type " + vehicleTypeId + " removed", VehicleTypeReferencedException.class,
+				() -> facade.removeVehicleType(vehicleTypeId));
 	}
 
 	@Test
@@ -115,11 +112,7 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 			assertTrue(text, text.contains("scl.id=" + clones.get(0).getId() + "\n"));
 			assertTrue(text, text.contains("Tyre pressure ok?"));
 		}
-		try {
-			facade.getChecklistsOfQuestion(-1);
-			fail();
-		} catch (UnknownQuestionException expected) {
-		}
+		assertThrows(UnknownQuestionException.class, () -> facade.getChecklistsOfQuestion(-1));
 	}
 
 	@Test
@@ -138,11 +131,7 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		assertTrue(text, text.contains("Hook ok?"));
 		assertFalse(text, text.contains("Cable ok?"));
 		assertFalse(text, text.contains("scl.id=" + old.getId() + "\n"));
-		try {
-			facade.removeQuestion(-1);
-			fail();
-		} catch (UnknownQuestionException expected) {
-		}
+		assertThrows(UnknownQuestionException.class, () -> facade.removeQuestion(-1));
 	}
 
 	@Test
@@ -179,11 +168,7 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		facade.removeVehicleType(withChecklist.getId());
 		assertNull(dataFacade.findVehicleTypeById(withChecklist.getId()));
 
-		try {
-			facade.removeVehicleType(-1);
-			fail();
-		} catch (NoVehicleTypeException expected) {
-		}
+		assertThrows(NoVehicleTypeException.class, () -> facade.removeVehicleType(-1));
 	}
 
 	@Test
@@ -207,11 +192,7 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		assertNull(facade.findVehicleTypeForUnit(331));
 		facade.removeUnit(332);
 		assertTrue(facade.findUnitsForVehicleType(type.getId()).isEmpty());
-		try {
-			facade.addUnitToVehicleType(333, null);
-			fail();
-		} catch (NoVehicleTypeException expected) {
-		}
+		assertThrows(NoVehicleTypeException.class, () -> facade.addUnitToVehicleType(333, null));
 	}
 
 	@Test
@@ -271,11 +252,7 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		assertNull(removed.getVehicleType());
 		assertTrue(removed.getEndTime() > 0);
 		assertEquals(List.of("361 scl_update 0"), UnitFacadeBean.MARKS);
-		try {
-			facade.removeSafetyChecklist(-1);
-			fail();
-		} catch (UnknownSafetyChecklistException expected) {
-		}
+		assertThrows(UnknownSafetyChecklistException.class, () -> facade.removeSafetyChecklist(-1));
 	}
 
 	@Test
@@ -313,10 +290,6 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		assertEquals(current.getBeginTime(), closed.getEndTime());
 		assertNull(closed.getVehicleType());
 		assertTrue(dataFacade.getPlainChecklistContent(371).startsWith("scl.action=scl_update\nscl.id=" + current.getId() + "\n"));
-		try {
-			dataFacade.getPlainChecklistContent(999);
-			fail();
-		} catch (UnknownSafetyChecklistException expected) {
-		}
+		assertThrows(UnknownSafetyChecklistException.class, () -> dataFacade.getPlainChecklistContent(999));
 	}
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import de.seldelia.scl.datamodel.interfaces.readers.ConcernHistoryReader;
 import de.seldelia.scl.datamodel.interfaces.readers.InspectionCacheReader;
@@ -109,11 +109,7 @@ public class InfomanProtocolTest extends ContainerTestBase {
 		assertEquals("Question 1", text.getProperty("scl.question.1.text"));
 		assertEquals(String.valueOf(responses[1][2]), text.getProperty("scl.question.1.response.2.id"));
 		assertEquals("false", text.getProperty("scl.question.1.response.2.usable"));
-		try {
-			infoman.downloadSafetyChecklist(999);
-			fail();
-		} catch (UnknownSafetyChecklistException expected) {
-		}
+		assertThrows(UnknownSafetyChecklistException.class, () -> infoman.downloadSafetyChecklist(999));
 	}
 
 	@Test
@@ -205,32 +201,16 @@ public class InfomanProtocolTest extends ContainerTestBase {
 
 	@Test
 	public void refusesWrongActionAndUnknownChecklistQuestionOrResponse() throws Exception {
-		try {
-			infoman.commitInspectionResult(message("scl_update", 124, 1000, "driver1"));
-			fail();
-		} catch (WrongActionTypeException expected) {
-		}
+		assertThrows(WrongActionTypeException.class, () -> infoman.commitInspectionResult(message("scl_update", 124, 1000, "driver1")));
 		Properties unknownChecklist = message("scl_inspection", 124, 1000, "driver1");
 		unknownChecklist.setProperty("scl.id", "999");
-		try {
-			infoman.commitInspectionResult(unknownChecklist);
-			fail();
-		} catch (UnknownSafetyChecklistException expected) {
-		}
+		assertThrows(UnknownSafetyChecklistException.class, () -> infoman.commitInspectionResult(unknownChecklist));
 		Properties unknownQuestion = concern(message("scl_inspection", 124, 1000, "driver1"), 0, 0, 0, 1);
 		unknownQuestion.setProperty("scl.concern.0.qid", "999");
-		try {
-			infoman.commitInspectionResult(unknownQuestion);
-			fail();
-		} catch (UnknownQuestionException expected) {
-		}
+		assertThrows(UnknownQuestionException.class, () -> infoman.commitInspectionResult(unknownQuestion));
 		Properties unknownResponse = concern(message("scl_inspection", 124, 1000, "driver1"), 0, 0, 0, 1);
 		unknownResponse.setProperty("scl.concern.0.rid", "999");
-		try {
-			infoman.commitInspectionResult(unknownResponse);
-			fail();
-		} catch (UnknownResponseException expected) {
-		}
+		assertThrows(UnknownResponseException.class, () -> infoman.commitInspectionResult(unknownResponse));
 		assertNull(facade.getInspectionCache(124));
 	}
 }

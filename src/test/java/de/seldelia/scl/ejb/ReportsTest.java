@@ -1,8 +1,8 @@
 package de.seldelia.scl.ejb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import de.seldelia.datasync.ejb.TaskManagementFacadeBean;
 import de.seldelia.domain.values.datasync.DatasyncTaskValue;
@@ -132,11 +132,7 @@ public class ReportsTest extends ContainerTestBase {
 		long concernId = before.getConcernCaches().get(0).getId();
 		int marks = UnitFacadeBean.MARKS.size();
 		int tasks = TaskManagementFacadeBean.TASKS.size();
-		try {
-			facade.clearConcernByWeb(-1, 7, "unknown");
-			fail();
-		} catch (UnkownConcernException expected) {
-		}
+		assertThrows(UnkownConcernException.class, () -> facade.clearConcernByWeb(-1, 7, "unknown"));
 		assertEquals(marks, UnitFacadeBean.MARKS.size());
 		assertEquals(tasks, TaskManagementFacadeBean.TASKS.size());
 
@@ -160,10 +156,6 @@ public class ReportsTest extends ContainerTestBase {
 		HuntedBean bean = lookup("HuntedBean/localbean");
 		assertEquals("answer", bean.answer(false, false));
 		assertTrue(bean.answer(true, false) instanceof HuntedBean);
-		try {
-			bean.answer(false, true);
-			fail();
-		} catch (IOException expected) {
-		}
+		assertThrows(IOException.class, () -> bean.answer(false, true));
 	}
 }

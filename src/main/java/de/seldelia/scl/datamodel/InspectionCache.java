@@ -30,7 +30,7 @@ import org.hibernate.annotations.GenericGenerator;
 @NamedQueries({ @NamedQuery(name = "findInspectionCacheAll", query = "SELECT c FROM InspectionCache c"),
 		@NamedQuery(name = "findInspectionCacheFilteredByConcerns", query = "SELECT c FROM InspectionCache c WHERE concernCountCurrent>=?1 ORDER BY inspectionId"),
 		@NamedQuery(name = "findInspectionCacheFilteredByConcernLevel", query = "SELECT c FROM InspectionCache c WHERE concernLevelCurrent=?1 ORDER BY inspectionId"),
-		@NamedQuery(name = "findInspectionCacheFilteredByUsable", query = "SELECT c FROM InspectionCache c WHERE usable=?1 ORDER BY inspectionId"),
+		@NamedQuery(name = "findInspectionCacheFilteredByUsable", query = "SELECT c FROM InspectionCache c WHERE usableCurrent=?1 ORDER BY inspectionId"),
 		@NamedQuery(name = "findInspectionCacheForUnit", query = "SELECT c FROM InspectionCache c WHERE unitId=?1") })
 public class InspectionCache extends EntityBase implements InspectionCacheReader {
 

@@ -26,9 +26,9 @@ import javax.persistence.Transient;
 @Table(name = "scl_inspection_history")
 @NamedQueries({ @NamedQuery(name = "findChecklistResultHistoryAll", query = "SELECT h FROM InspectionHistory h"),
 		@NamedQuery(name = "findChecklistResultHistoryAllOrderedByTime", query = "SELECT h FROM InspectionHistory h ORDER BY createTime DESC"),
-		@NamedQuery(name = "findChecklistResultHistoryFilteredByConcerns", query = "SELECT h FROM InspectionHistory h WHERE concernCountCurrent>=?1 ORDER BY createTime DESC"),
-		@NamedQuery(name = "findChecklistResultHistoryFilteredByConcernLevel", query = "SELECT h FROM InspectionHistory h WHERE concernLevelCurrent=?1 ORDER BY createTime DESC"),
-		@NamedQuery(name = "findChecklistResultHistoryFilteredByUsable", query = "SELECT h FROM InspectionHistory h WHERE usable=?1 ORDER BY createTime DESC"),
+		@NamedQuery(name = "findChecklistResultHistoryFilteredByConcerns", query = "SELECT h FROM InspectionHistory h WHERE concernCountMax>=?1 ORDER BY createTime DESC"),
+		@NamedQuery(name = "findChecklistResultHistoryFilteredByConcernLevel", query = "SELECT h FROM InspectionHistory h WHERE conernLevelMax=?1 ORDER BY createTime DESC"),
+		@NamedQuery(name = "findChecklistResultHistoryFilteredByUsable", query = "SELECT h FROM InspectionHistory h WHERE unusable<>?1 ORDER BY createTime DESC"),
 		@NamedQuery(name = "findChecklistResultHistoryForUnit", query = "SELECT h FROM InspectionHistory h WHERE unitId=?1"),
 		@NamedQuery(name = "findChecklistResultHistoryForUnitAndBeginEndTime", query = "SELECT h FROM InspectionHistory h WHERE unitId=?1 AND createTime>=?2 AND createTime<=?3") })
 public class InspectionHistory extends EntityBase implements InspectionHistoryReader {

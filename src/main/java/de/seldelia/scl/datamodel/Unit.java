@@ -51,7 +51,7 @@ public class Unit extends EntityBase implements UnitReader, UnitWriter {
 	private List<VehicleType> vehicleTypes = new ArrayList<VehicleType>();
 	
 	// Not persisted. It is empty after loading and filled from vehicleTypes on the first
-	// getVehicleTypeReaders call.
+	// getVehicleTypeReaders or addVehicleType call.
 	@Transient
 	private List<VehicleTypeReader> tempVehicleTypeReaders = new ArrayList<VehicleTypeReader>();
 
@@ -89,6 +89,7 @@ public class Unit extends EntityBase implements UnitReader, UnitWriter {
 	// back here finds the link through contains and stops. Null is ignored.
 	public void addVehicleType(VehicleType vehicleType) {
 		if (vehicleType != null && !vehicleTypes.contains(vehicleType)) {
+			getVehicleTypeReaders();
 			vehicleTypes.add(vehicleType);
 			tempVehicleTypeReaders.add(vehicleType);
 			vehicleType.addUnit(this);

@@ -61,13 +61,13 @@ public class VehicleType extends EntityBase implements VehicleTypeReader, Vehicl
 	@OneToMany(targetEntity = SafetyChecklist.class, mappedBy = "sclVehicleType", fetch = FetchType.LAZY)
 	private List<SafetyChecklist> safetyChecklists = new ArrayList<SafetyChecklist>();
 	
-	// Inverse side of Unit.vehicleTypes, which owns the join table. REMOVE cascades, so removing a
-	// vehicle type also removes its units.
-	@ManyToMany(targetEntity = Unit.class, cascade = { CascadeType.MERGE, CascadeType.REMOVE }, fetch = FetchType.LAZY, mappedBy = "vehicleTypes")
+	// Inverse side of Unit.vehicleTypes, which owns the join table. Only MERGE cascades, so removing
+	// a vehicle type leaves its units, which other vehicle types may share.
+	@ManyToMany(targetEntity = Unit.class, cascade = { CascadeType.MERGE }, fetch = FetchType.LAZY, mappedBy = "vehicleTypes")
 	private List<Unit> units = new ArrayList<Unit>();
 	
-	// Not persisted. It is filled from safetyChecklists on the first reader call, or extended by
-	// addSafetyChecklist.
+	// Not persisted. It is filled from safetyChecklists on the first reader call or addSafetyChecklist
+	// call, which then extends it.
 	@Transient
 	private List<SafetyChecklistReader> tempChecklistReaders = new ArrayList<SafetyChecklistReader>();
 	
@@ -125,6 +125,8 @@ public class VehicleType extends EntityBase implements VehicleTypeReader, Vehicl
 
 	public void addSafetyChecklist(SafetyChecklist safetyChecklist) {
 		if (safetyChecklist != null && !safetyChecklists.contains(safetyChecklist)) {
+			// The readers are filled from the stored checklists first, so they keep them.
+			getSafetyChecklistReaders();
 			safetyChecklists.add(safetyChecklist);
 			tempChecklistReaders.add(safetyChecklist);
 			// Links the checklist back to this type on the side the mapping writes.
@@ -136,6 +138,7 @@ public class VehicleType extends EntityBase implements VehicleTypeReader, Vehicl
 		// The unit is added here before Unit.addVehicleType is called. Its call back then finds
 		// the unit through contains and stops the mutual recursion. Null is ignored.
 		if (unit != null && !units.contains(unit)) {
+			getUnitReaders();
 			units.add(unit);
 			tempUnitReaders.add(unit);
 			unit.addVehicleType(this);

@@ -400,11 +400,13 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
 
     /**
      * The unit is flagged in the update adapter before its content is read and the task is queued.
+     * SCL_CONCERN_CLEAR sends the mapped cleared concerns, any other action the checklist content.
      */
     private void markUnitForUpdate(long unitId, String updateType) throws UnknownSafetyChecklistException {
         log.debug("Mark unit for SCL update: " + unitId);
         dataImportFactory.getUnitSclUpdateAdapter().markUnitForUpdate(unitId, updateType);
-        String newChecklistContent = dataFacadeBeanLocal.getPlainChecklistContent(unitId);
+        String newChecklistContent = updateType.equals(SCL_CONCERN_CLEAR) ? getClearedConcernsContent(unitId)
+                : dataFacadeBeanLocal.getPlainChecklistContent(unitId);
         // A valid-from of 0 means the task applies at once, unlike the future variant, which
         // passes the checklist begin time.
         createUpdateTask(unitId, updateType, 0, newChecklistContent);
@@ -568,12 +570,13 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
     public void clearConcernByWeb(long concernId, int accountId, String remark) throws UnkownConcernException, UnknownSafetyChecklistException {
         // A unit id of 0 means neither the inspection cache nor any inspection history names a
         // unit for this concern, so no update task is created. The concern is cleared in either
-        // case. An unknown concern throws before anything is marked or cleared.
+        // case, before the unit is marked, so the task carries it. An unknown concern throws
+        // before anything is marked or cleared.
         long unitid = getUnitIdFormConcernCache(concernId);
+        inspectionFacadeBeanLocal.clearConcernByWeb(concernId, accountId, remark);
         if (unitid != 0) {
             markUnitForUpdate(unitid, SCL_CONCERN_CLEAR);
         }
-        inspectionFacadeBeanLocal.clearConcernByWeb(concernId, accountId, remark);
     }
 
     /**

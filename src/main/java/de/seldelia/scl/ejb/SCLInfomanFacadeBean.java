@@ -140,12 +140,9 @@ public class SCLInfomanFacadeBean implements SCLInfomanFacadeLocal, SCLInfomanFa
 		return clearedConcerns;
 	}
 
-	// Validates against vehicle type 1; units 101 and 102 are assigned to it
-	// on every call. A checklist id of -1 skips the checklist check.
+	// Validates against the unit's vehicle type. A checklist id of -1 skips the checklist check.
 	private boolean isProtocolValid(long unidId, int checklistId) throws NoVehicleTypeException, UnknownSafetyChecklistException {
-		VehicleTypeReader vehicleType = this.dataFacadeLocal.findVehicleTypeById(1);
-		dataFacadeLocal.addUnitToVehicleType(101, vehicleType);
-		dataFacadeLocal.addUnitToVehicleType(102, vehicleType);
+		VehicleTypeReader vehicleType = this.dataFacadeLocal.findVehicleTypeForUnit(unidId);
 		if (vehicleType != null) {
 			if (checklistId != -1) {
 				// Check if checklist for given vehicle type is available

@@ -120,7 +120,8 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		VehicleTypeReader type = vehicleType("Crane");
 		QuestionReader kept = question("Hook ok?", 0, 1);
 		QuestionReader removed = question("Cable ok?", 0, 2);
-		SafetyChecklistReader old = checklist("Crane daily", type, kept, removed);
+		QuestionReader later = question("Boom ok?", 0, 1);
+		SafetyChecklistReader old = checklist("Crane daily", type, kept, removed, later);
 		facade.addUnitToVehicleType(311, type);
 
 		facade.removeQuestion(removed.getId());
@@ -132,6 +133,17 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		assertFalse(text, text.contains("Cable ok?"));
 		assertFalse(text, text.contains("scl.id=" + old.getId() + "\n"));
 		assertThrows(UnknownQuestionException.class, () -> facade.removeQuestion(-1));
+
+		// the deleted checklist still holds the other questions, but only the live one is replaced
+		long endTime = facade.getChecklistById(old.getId()).getEndTime();
+		int checklists = facade.findAllChecklists().size();
+		QuestionWriter writer = templates().createQuestionTemplate();
+		writer.setQuestionText("Hook latch ok?");
+		facade.updateQuestion(kept, writer);
+		assertEquals(checklists + 1, facade.findAllChecklists().size());
+		facade.removeQuestion(later.getId());
+		assertEquals(checklists + 2, facade.findAllChecklists().size());
+		assertEquals(endTime, facade.getChecklistById(old.getId()).getEndTime());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import de.seldelia.scl.datamodel.interfaces.readers.QuestionReader;
 import de.seldelia.scl.datamodel.interfaces.readers.ResponseReader;
 import de.seldelia.scl.datamodel.interfaces.readers.SafetyChecklistReader;
 import de.seldelia.scl.datamodel.interfaces.readers.VehicleTypeReader;
+import de.seldelia.scl.ejb.exceptions.NoVehicleTypeException;
 import de.seldelia.scl.ejb.exceptions.UnknownQuestionException;
 import de.seldelia.scl.ejb.exceptions.UnknownResponseException;
 import de.seldelia.scl.ejb.exceptions.UnknownSafetyChecklistException;
@@ -27,8 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The device protocol: vehicle type 1 with a checklist of two questions, as isProtocolValid
- * expects it.
+ * The device protocol: units of vehicle type 1 with a checklist of two questions.
  */
 public class InfomanProtocolTest extends ContainerTestBase {
 
@@ -54,7 +54,9 @@ public class InfomanProtocolTest extends ContainerTestBase {
 			}
 		}
 		checklist = checklist("Infoman daily", type, questions);
-		facade.addUnitToVehicleType(101, type);
+		for (long unitId : new long[] { 101, 121, 122, 123, 124 }) {
+			facade.addUnitToVehicleType(unitId, type);
+		}
 	}
 
 	private static Properties message(String action, long unitId, long createTime, String user) {
@@ -197,6 +199,21 @@ public class InfomanProtocolTest extends ContainerTestBase {
 
 		assertNotNull(facade.getConcernById(concernId));
 		assertEquals(1, facade.getInspectionCache(123).getConcernCountCurrent());
+	}
+
+	@Test
+	public void acceptsOnlyTheChecklistOfTheUnitsVehicleType() throws Exception {
+		VehicleTypeReader other = vehicleType("Other type");
+		SafetyChecklistReader otherChecklist = checklist("Other daily", other, questions);
+		facade.addUnitToVehicleType(125, other);
+		assertThrows(UnknownSafetyChecklistException.class,
+				() -> infoman.commitInspectionResult(message("scl_inspection", 125, 1000, "driver1")));
+		Properties own = message("scl_inspection", 125, 1000, "driver1");
+		own.setProperty("scl.id", String.valueOf(otherChecklist.getId()));
+		infoman.commitInspectionResult(own);
+		assertEquals(otherChecklist.getId(), facade.getInspectionCache(125).getSafetyChecklist().getId());
+		assertThrows(NoVehicleTypeException.class, () -> infoman.clearConcern(clear(126, 5000, "mechanic", 1, "fixed")));
+		assertNull(facade.findVehicleTypeForUnit(102));
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
+import javax.ejb.EJBException;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -149,13 +151,18 @@ public class ReportsTest extends ContainerTestBase {
 		DatasyncTaskValue task = lastTask(101);
 		assertEquals("scl_clear", task.getMetainfos().get(0).getValue());
 		assertEquals("scl_clear", task.getResources().get(0).getResourceName());
+		Properties text = new Properties();
+		text.load(new StringReader(lastTaskText(101)));
+		assertEquals("scl_clear", text.getProperty("scl.action"));
+		assertEquals(String.valueOf(concernId), text.getProperty("scl.concern.0.id"));
+		assertEquals("fixed in the yard", text.getProperty("scl.concern.0.remark"));
 	}
 
 	@Test
-	public void interceptorSwallowsRuntimeExceptionsAndRethrowsCheckedOnes() throws Exception {
+	public void interceptorRethrowsExceptions() throws Exception {
 		HuntedBean bean = lookup("HuntedBean/localbean");
 		assertEquals("answer", bean.answer(false, false));
-		assertTrue(bean.answer(true, false) instanceof HuntedBean);
+		assertThrows(EJBException.class, () -> bean.answer(true, false));
 		assertThrows(IOException.class, () -> bean.answer(false, true));
 	}
 }

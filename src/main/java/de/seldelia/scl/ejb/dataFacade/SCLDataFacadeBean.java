@@ -96,8 +96,11 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 			List<SafetyChecklist> safetyChecklists = question.getSafetyChecklists();
 			if (safetyChecklists != null) {
 				// copyAndDeleteChecklist persists a copy and closes the old checklist at the
-				// current time. Each checklist holding the question therefore gets a successor.
+				// current time. Each live checklist holding the question therefore gets a successor;
+				// checklists already deleted are history and stay as they are.
 				for (SafetyChecklist oldChecklist :safetyChecklists) {
+					if (oldChecklist.isDeleted())
+						continue;
 					// only the checklist appears to be a new one ....
 					// all related units recieve the new checklist the next time they request new checklists
 					SafetyChecklist newChecklist = copyAndDeleteChecklist(oldChecklist);
@@ -132,6 +135,9 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 		List<SafetyChecklist> safetyChecklists = oldQuestion.getSafetyChecklists();
 		if (safetyChecklists != null) {
 			for (SafetyChecklist oldChecklist :safetyChecklists) {
+				// As in removeQuestion, deleted checklists are history and get no clone.
+				if (oldChecklist.isDeleted())
+					continue;
 				// cloneChecklist persists nothing. createChecklist below stores the clone only
 				// after the question swap, so it is saved with the updated question.
 				SafetyChecklist clonedChecklist = cloneChecklist(oldChecklist);

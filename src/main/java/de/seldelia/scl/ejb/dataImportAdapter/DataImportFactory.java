@@ -60,7 +60,7 @@ public class DataImportFactory
      * to get the data import adapters
      * @return Instance of DataImportFactory
      */
-    public static DataImportFactory getInstance()
+    public static synchronized DataImportFactory getInstance()
     {
         // Created on first call and returned unchanged afterwards.
         if(dataImportFactory == null)
@@ -71,7 +71,7 @@ public class DataImportFactory
         return dataImportFactory;
     }
 
-    public IGroupHistory getGroupHistoryAdapter()
+    public synchronized IGroupHistory getGroupHistoryAdapter()
     {
         // Built once per factory. If its lookup failed, the adapter keeps a null facade and the
         // lookup is not retried.
@@ -83,7 +83,7 @@ public class DataImportFactory
         return groupHistoryAdapter;
     }
     
-    public ISCLFastLaneReader getSCLFastLaneReader()
+    public synchronized ISCLFastLaneReader getSCLFastLaneReader()
     {
         if(fastLaneReader == null)
         {
@@ -93,7 +93,7 @@ public class DataImportFactory
         return fastLaneReader;
     }
     
-    public ISclUpdate getUnitSclUpdateAdapter()
+    public synchronized ISclUpdate getUnitSclUpdateAdapter()
     {
         if (sclUpdateAdapter == null)
         {
@@ -102,7 +102,7 @@ public class DataImportFactory
         return sclUpdateAdapter;
     }
     
-    public IDatasync getDatasyncAdapter()
+    public synchronized IDatasync getDatasyncAdapter()
     {
         if (datasyncAdapter == null)
         {
@@ -111,7 +111,7 @@ public class DataImportFactory
         return datasyncAdapter;
     }
 
-    public IUseFacade getUseFacadeAdapter()
+    public synchronized IUseFacade getUseFacadeAdapter()
     {
         if (useFacadeAdapter == null)
         {

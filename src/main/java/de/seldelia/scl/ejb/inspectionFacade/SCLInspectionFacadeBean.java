@@ -182,13 +182,12 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 			 */
 			newConcern.setId(0);
 			InspectionCache inspectionCache = newConcern.getInspectionCache();
-			// In this recovery path a begin time is kept from the linked inspection only when none
-			// was set. In every other case, including a begin time already set on the incoming
-			// concern, it becomes the current time.
+			// In this recovery path a begin time already set on the incoming concern is kept.
+			// Without one it is taken from the linked inspection, or else becomes the current time.
 			if (inspectionCache != null && newConcern.getBeginTime() == 0) {
 				newConcern.setBeginTime(inspectionCache.getCreateTime());
 			}
-			else {
+			else if (newConcern.getBeginTime() == 0) {
 				newConcern.setBeginTime(System.currentTimeMillis());
 			}
 

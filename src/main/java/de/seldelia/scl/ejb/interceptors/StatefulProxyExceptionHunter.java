@@ -16,16 +16,15 @@ public class StatefulProxyExceptionHunter
     private static final Log log = LogFactory.getLog(StatefulProxyExceptionHunter.class);
 
     /**
-     * Proceeds with the invocation. RuntimeExceptions are logged and swallowed, the target bean is returned
-     * instead; all other exceptions are logged and rethrown.
+     * Proceeds with the invocation. All exceptions are logged and rethrown.
      *
      * @param ctx
      *            a easy accessible object with information's for the inbound call.
      *
-     * @return the result of the invocation, or the target bean if a RuntimeException occurred
+     * @return the result of the invocation
      *
      * @throws Exception
-     *             any checked exception thrown by the invoked bean
+     *             any exception thrown by the invoked bean
      *
      */
 
@@ -33,7 +32,7 @@ public class StatefulProxyExceptionHunter
     public Object RuntimeExceptionFilter(InvocationContext ctx) throws Exception
     {
 
-        // Checked exceptions are logged and rethrown unchanged, so they still reach the caller.
+        // Exceptions are logged and rethrown unchanged, so they still reach the caller.
         try
         {
             log.debug("StatefulProxyExceptionHunter interceptor called --> proceed...");
@@ -42,9 +41,7 @@ public class StatefulProxyExceptionHunter
         } catch (RuntimeException rex)
         {
             log.error("RuntimeException caught from Bean : " + ctx.getTarget() , rex);
-            // The RuntimeException does not propagate. The caller receives the bean instance as
-            // the method's return value.
-            return ctx.getTarget();
+            throw rex;
 
         } catch (Exception ex)
         {

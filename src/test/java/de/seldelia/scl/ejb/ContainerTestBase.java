@@ -13,6 +13,7 @@ import de.seldelia.scl.ejb.dataFacade.IDataTemplateFactory;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.Properties;
 
 import javax.ejb.embeddable.EJBContainer;
@@ -113,5 +114,11 @@ public abstract class ContainerTestBase {
 
 	protected static String lastTaskText(long unitId) {
 		return new String(lastTask(unitId).getResources().get(0).getResource());
+	}
+
+	protected static Properties parse(String text) throws Exception {
+		Properties properties = new Properties();
+		properties.load(new StringReader(text));
+		return properties;
 	}
 }

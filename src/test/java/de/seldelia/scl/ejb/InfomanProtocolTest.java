@@ -20,7 +20,6 @@ import de.seldelia.scl.ejb.exceptions.UnknownResponseException;
 import de.seldelia.scl.ejb.exceptions.UnknownSafetyChecklistException;
 import de.seldelia.scl.ejb.exceptions.WrongActionTypeException;
 
-import java.io.StringReader;
 import java.util.List;
 import java.util.Properties;
 
@@ -81,12 +80,6 @@ public class InfomanProtocolTest extends ContainerTestBase {
 		message.setProperty(prefix + "qid", String.valueOf(questions[q].getId()));
 		message.setProperty(prefix + "rid", String.valueOf(responses[q][level]));
 		return message;
-	}
-
-	private static Properties parse(String text) throws Exception {
-		Properties properties = new Properties();
-		properties.load(new StringReader(text));
-		return properties;
 	}
 
 	private static long concernId(Properties answer, int index) {

@@ -21,7 +21,6 @@ import de.seldelia.wwt.logic.web.common.dataSelection.ReportSelectionDTO;
 import de.seldelia.wwt.logic.web.common.dataSelection.UnitReportSelectionDTO;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -151,8 +150,7 @@ public class ReportsTest extends ContainerTestBase {
 		DatasyncTaskValue task = lastTask(101);
 		assertEquals("scl_clear", task.getMetainfos().get(0).getValue());
 		assertEquals("scl_clear", task.getResources().get(0).getResourceName());
-		Properties text = new Properties();
-		text.load(new StringReader(lastTaskText(101)));
+		Properties text = parse(lastTaskText(101));
 		assertEquals("scl_clear", text.getProperty("scl.action"));
 		assertEquals(String.valueOf(concernId), text.getProperty("scl.concern.0.id"));
 		assertEquals("fixed in the yard", text.getProperty("scl.concern.0.remark"));

@@ -212,7 +212,10 @@ public class ChecklistAdministrationTest extends ContainerTestBase {
 		VehicleTypeReader type = vehicleType("Forklift");
 		dataFacade.addUnitToVehicleType(341, type);
 
-		SafetyChecklistReader current = checklist("Forklift daily", type, question("Forks ok?", 0));
+		// begun a minute ago: a begin time of this very millisecond would count as a future one
+		SafetyChecklistWriter daily = checklistTemplate("Forklift daily", type, question("Forks ok?", 0));
+		daily.setBeginTime(System.currentTimeMillis() - 60000);
+		SafetyChecklistReader current = facade.createChecklist(daily);
 		DatasyncTaskValue task = lastTask(341);
 		assertEquals(0, task.getValidFrom());
 		assertEquals("SCL", task.getIdentifier());

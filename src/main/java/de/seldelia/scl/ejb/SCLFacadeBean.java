@@ -40,7 +40,6 @@ import de.seldelia.wwt.logic.web.common.dataSelection.UnitReportSelectionDTO;
 import de.seldelia.wwt.logic.web.common.helper.UnitListFactory;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -517,9 +516,7 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
         if (selectionDTO.isAllSelected()) {
             list.addAll(findAllInspectionCache());
         } else {
-            // The raw cast to Collection<UnitModel> is unchecked, so an element of another type
-            // fails only when it is read in the loop.
-            for (UnitModel dto : (Collection<UnitModel>) (Collection) UnitListFactory.generateUnitModelList((UnitReportSelectionDTO) (Object) selectionDTO)) {
+            for (UnitModel dto : UnitListFactory.generateUnitModelList((UnitReportSelectionDTO) selectionDTO)) {
                 if (dto.getBasic()) {
                     InspectionCacheReader reader = getInspectionCache(dto.getUnitId());
                     if (reader != null) {
@@ -546,7 +543,7 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
         if (selectionDTO.isAllSelected()) {
             list.addAll(findInspectionHistoryForAll(selectionDTO.getBeginTime(), selectionDTO.getEndTime()));
         } else {
-            for (UnitModel dto : (Collection<UnitModel>) (Collection) UnitListFactory.generateUnitModelList((UnitReportSelectionDTO) (Object) selectionDTO)) {
+            for (UnitModel dto : UnitListFactory.generateUnitModelList((UnitReportSelectionDTO) selectionDTO)) {
                 if (dto.getBasic()) {
                     List<InspectionHistoryReader> reader = findInspectionHistoryForUnitAndBeginEndTime(dto.getUnitId(), selectionDTO.getBeginTime(),
                             selectionDTO.getEndTime());

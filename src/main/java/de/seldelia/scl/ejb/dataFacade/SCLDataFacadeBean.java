@@ -81,7 +81,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 	@Override
 	@Business(viewType = "local")
 	public Question createQuestion(Question question) {
-		questionDAO.createEntity((Question) question);
+		questionDAO.createEntity(question);
 		return question;
 	}
 
@@ -219,7 +219,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 	@Override
 	@Business(viewType = "local")
 	public VehicleType createVehicleType(VehicleType vehicleType) {
-		vehicleTypeDAO.createEntity((VehicleType) vehicleType);
+		vehicleTypeDAO.createEntity(vehicleType);
 		return vehicleType;
 	}
 
@@ -293,7 +293,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 	@Override
 	@Business(viewType = "both")
 	public Unit createUnit(Unit unit) {
-		unitDAO.createEntity((Unit) unit);
+		unitDAO.createEntity(unit);
 		return unit;
 	}
 
@@ -308,7 +308,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 			throw new NoVehicleTypeException("No vehicle type found.");
 		}
 
-		VehicleType vehicle = (VehicleType) vehicleTypeDAO
+		VehicleType vehicle = vehicleTypeDAO
 				.findByPrimaryKey(vehicleType.getId());
 		if (vehicle != null) {
 			// The position is counted next to the iterator so the unit can be removed by index
@@ -610,7 +610,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 		int lastIndex = 0;
 		// An empty list would make list[0] throw ArrayIndexOutOfBoundsException.
 		// findChecklistForUnit calls this only with two or more entries.
-		SafetyChecklist[] list = (SafetyChecklist[]) checkLists.toArray(new SafetyChecklist[0]);
+		SafetyChecklist[] list = checkLists.toArray(new SafetyChecklist[0]);
 		if (list.length > 1) {
 			// setup the first marker for comparison
 			// must exceed the highest begin time value
@@ -640,11 +640,11 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 			// search for the *not deprecated* checklist
 			for (int i = 0; i < list.length; i++) {
 				if (!list[i].isDeleted())
-					return (SafetyChecklist) list[i];
+					return list[i];
 			}
 			return null;
 		} else
-			return (SafetyChecklist) list[0];
+			return list[0];
 	}
 
 	@Override

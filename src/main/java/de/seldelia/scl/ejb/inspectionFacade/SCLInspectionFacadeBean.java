@@ -132,7 +132,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 		}
 
 		// A concern that is not new is expected to carry the id of a cached concern.
-		ConcernCache existingConcern = (ConcernCache) concernCacheDAO.findByPrimaryKey(newConcern.getId());
+		ConcernCache existingConcern = concernCacheDAO.findByPrimaryKey(newConcern.getId());
 
 		//Concern received is already cached, clean up and increase level when needed
 		if(existingConcern != null) {
@@ -335,7 +335,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 	 * @throws UnkownConcernException
 	 */
 	private ConcernHistory clearConcern(final long concernId, final String remark) throws UnkownConcernException {
-		ConcernCache concernCache = (ConcernCache) concernCacheDAO.findByPrimaryKey(concernId);
+		ConcernCache concernCache = concernCacheDAO.findByPrimaryKey(concernId);
 
 		if(concernCache != null){
 
@@ -367,7 +367,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 
 			// The inspection is fetched again as an InspectionCache, because the reader type
 			// returned above offers no setters.
-			cache = (InspectionCache) inspectionCacheDAO.findByPrimaryKey(inspectionCache.getInspectionId());
+			cache = inspectionCacheDAO.findByPrimaryKey(inspectionCache.getInspectionId());
 			if (cache != null) {
 				cache.setConcernCountCurrent(concernCaches.size());
 				cache.setConcernLevelCurrent(getCurrentConcernLevel(concernCaches));
@@ -429,7 +429,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 	@Override
 	@Business(viewType = "both")
 	public ConcernCacheReader getConcernById(long concernId) {
-		return (ConcernCacheReader)concernCacheDAO.findByPrimaryKey(concernId);
+		return concernCacheDAO.findByPrimaryKey(concernId);
 	}
 
 	/**
@@ -471,7 +471,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 		if (iterator.hasNext()) {
 			Concern_X_Inspection concern_X_Inspection = iterator.next();
 			// Which link counts as first depends on the order that findByConcernId returns.
-			return (InspectionCacheReader)inspectionCacheDAO.findByPrimaryKey(concern_X_Inspection.getPk().getInspectionId());
+			return inspectionCacheDAO.findByPrimaryKey(concern_X_Inspection.getPk().getInspectionId());
 		}
 		return null;
 	}
@@ -491,7 +491,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 
         for(Concern_X_Inspection concern_X_Inspection: cxi) {
         	// A mapping whose inspection has no history entry adds a null element to the list.
-        	InspectionHistoryReader inspectionHistory = (InspectionHistoryReader)inspectionHistoryDAO.findByPrimaryKey(concern_X_Inspection.getPk().getInspectionId());
+        	InspectionHistoryReader inspectionHistory = inspectionHistoryDAO.findByPrimaryKey(concern_X_Inspection.getPk().getInspectionId());
             histories.add(inspectionHistory);
         }
 
@@ -512,7 +512,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 
 		Iterator<InspectionCache> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			InspectionCache inspectionCache = (InspectionCache) iterator.next();
+			InspectionCache inspectionCache = iterator.next();
 			// Null entries from the query are left out of the result rather than returned.
 			if (inspectionCache != null) {
 				inspectionCache.setConcernCaches(getConcernCaches(inspectionCache.getInspectionId()));
@@ -542,7 +542,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 
 		Iterator<InspectionHistory> iterator = histories.iterator();
 		while (iterator.hasNext()) {
-			InspectionHistory inspectionHistory = (InspectionHistory) iterator.next();
+			InspectionHistory inspectionHistory = iterator.next();
 			if (inspectionHistory != null) {
 				inspectionHistory.setConcernCaches(getConcernCaches(inspectionHistory.getId()));
 				inspectionHistory.setConcernHistories(getConcernHistories(inspectionHistory.getId()));
@@ -575,7 +575,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 
 		Iterator<InspectionHistory> iterator = histories.iterator();
 		while (iterator.hasNext()) {
-			InspectionHistory inspectionHistory = (InspectionHistory) iterator.next();
+			InspectionHistory inspectionHistory = iterator.next();
 			if (inspectionHistory != null) {
 				inspectionHistory.setConcernCaches(getConcernCaches(inspectionHistory.getId()));
 				inspectionHistory.setConcernHistories(getConcernHistories(inspectionHistory.getId()));
@@ -605,7 +605,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 		for (Concern_X_Inspection concern_X_Inspection : cxiList) {
 			// The mapping table links both cached and archived concerns. A concern id that is
 			// found only in history gives null here and is skipped.
-			ConcernCache cache = (ConcernCache) concernCacheDAO.findByPrimaryKey(concern_X_Inspection.getPk().concernId);
+			ConcernCache cache = concernCacheDAO.findByPrimaryKey(concern_X_Inspection.getPk().concernId);
 			if (cache != null) {
 				caches.add(cache);
 			}
@@ -627,7 +627,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 		for (Concern_X_Inspection concern_X_Inspection : cxiList) {
 			// Only concerns that were moved to history are found here. Ids that are still cached
 			// are skipped.
-			ConcernHistory history = (ConcernHistory) concernHistoryDAO.findByPrimaryKey(concern_X_Inspection.getPk().concernId);
+			ConcernHistory history = concernHistoryDAO.findByPrimaryKey(concern_X_Inspection.getPk().concernId);
 			if (history != null) {
 				histories.add(history);
 			}

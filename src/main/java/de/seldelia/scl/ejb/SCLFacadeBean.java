@@ -246,8 +246,7 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
     @Override
     @Business(viewType = "both")
     public VehicleType findVehicleTypeForUnit(long unitId) {
-        VehicleType vehicleType = dataFacadeBeanLocal.findVehicleTypeForUnit(unitId);
-        return vehicleType;
+        return dataFacadeBeanLocal.findVehicleTypeForUnit(unitId);
     }
 
     @Override
@@ -665,7 +664,6 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
     @Override
     @Business(viewType = "both")
     public SafetyChecklistReader getChecklistById(int checklistId) {
-        SafetyChecklistReader checklistReader = dataFacadeBeanLocal.findChecklistById(checklistId);
-        return checklistReader;
+        return dataFacadeBeanLocal.findChecklistById(checklistId);
     }
 }

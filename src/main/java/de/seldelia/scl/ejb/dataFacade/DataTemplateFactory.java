@@ -24,32 +24,27 @@ public class DataTemplateFactory implements IDataTemplateFactory, Serializable {
 
 	@Override
 	public ResponseWriter createResponseTemplate() {
-		Response response = new Response();
-		return response;
+		return new Response();
 	}
 
 	@Override
 	public QuestionWriter createQuestionTemplate() {
-		Question question = new Question();
-		return question;
+		return new Question();
 	}
 
 	@Override
 	public SafetyChecklistWriter createSafetyChicklistTemplate() {
-		SafetyChecklist safetyChecklist = new SafetyChecklist();
-		return safetyChecklist;
+		return new SafetyChecklist();
 	}
 
 	@Override
 	public UnitWriter createUnitTemplate() {
-		Unit unit = new Unit();
-		return unit;
+		return new Unit();
 	}
 
 	@Override
 	public VehicleTypeWriter createVehicleTypeTemplate() {
-		VehicleType vehicleType = new VehicleType();
-		return vehicleType;
+		return new VehicleType();
 	}
 
 }

@@ -278,9 +278,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 			while (it.hasNext()) {
 				SafetyChecklist oldKL = it.next();
 				SafetyChecklist newKL = cloneChecklist(oldKL);
-				VehicleType vt = new VehicleType();
-				vt = (VehicleType) vehicleTypenew;
-				newKL.setVehicleType(vt);
+				newKL.setVehicleType((VehicleType) vehicleTypenew);
 				createChecklist(newKL);
 			}
 		}
@@ -511,9 +509,7 @@ public class SCLDataFacadeBean implements SCLDataFacadeLocal, SCLDataFacadeRemot
 		newChecklist.setName(oldChecklist.getName());
 		newChecklist.setRandomOrder(oldChecklist.isRandomOrder());
 
-		VehicleType vehicleType = new VehicleType();
-		vehicleType = (VehicleType) oldChecklist.getVehicleType();
-		newChecklist.setVehicleType(vehicleType);
+		newChecklist.setVehicleType(oldChecklist.getVehicleType());
 
 		//create the new entity
 		this.safetyChecklistDAO.createEntity(newChecklist);

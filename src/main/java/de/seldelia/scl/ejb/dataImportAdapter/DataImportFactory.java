@@ -204,8 +204,7 @@ public class DataImportFactory
             // NullPointerException from a failed lookup.
             try
             {
-                Long groupHistory = unitFacade.getGrouphistoryId(unitId, timeStamp);
-                return groupHistory;
+                return unitFacade.getGrouphistoryId(unitId, timeStamp);
             }
             catch (Exception e)
             {

@@ -407,7 +407,6 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 	private boolean isUnitUsable(List<ConcernCacheReader> concernCaches) {
 		// A null or empty list counts as usable. Concerns without a response do not affect the
 		// result.
-		boolean usabele = true;
 		if (concernCaches != null) {
 			for (ConcernCacheReader concernCache : concernCaches) {
 				Response response = concernCache.getResponse();
@@ -416,7 +415,7 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 				}
 			}
 		}
-		return usabele;
+		return true;
 	}
 
 

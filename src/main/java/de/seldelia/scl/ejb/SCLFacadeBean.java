@@ -568,7 +568,7 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
         // unit for this concern, so no update task is created. The concern is cleared in either
         // case, before the unit is marked, so the task carries it. An unknown concern throws
         // before anything is marked or cleared.
-        long unitid = getUnitIdFormConcernCache(concernId);
+        long unitid = getUnitIdFromConcernCache(concernId);
         inspectionFacadeBeanLocal.clearConcernByWeb(concernId, accountId, remark);
         if (unitid != 0) {
             markUnitForUpdate(unitid, SCL_CONCERN_CLEAR);
@@ -580,7 +580,7 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
      * inspection history used, and an empty or null history list yields 0. The exception is thrown
      * only when the concern itself is missing.
      */
-    private long getUnitIdFormConcernCache(long concernId) throws UnkownConcernException {
+    private long getUnitIdFromConcernCache(long concernId) throws UnkownConcernException {
         long unitId = 0;
         ConcernCacheReader concernCache = inspectionFacadeBeanLocal.getConcernById(concernId);
         if (concernCache != null) {
@@ -639,8 +639,8 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
 
     @Override
     @Business(viewType = "both")
-    public List<InspectionCacheReader> findInspectionCacheForUnitGroupId(long unitId) {
-        return dataImportFactory.getSCLFastLaneReader().findInspectionCacheForUnitGroupId(unitId);
+    public List<InspectionCacheReader> findInspectionCacheForUnitGroupId(long unitGroupId) {
+        return dataImportFactory.getSCLFastLaneReader().findInspectionCacheForUnitGroupId(unitGroupId);
     }
 
     @Override
@@ -657,8 +657,8 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
 
     @Override
     @Business(viewType = "both")
-    public List<InspectionHistoryReader> findInspectionHistoryForUnitGroupId(long unitId, long beginTime, long endTime) {
-        return dataImportFactory.getSCLFastLaneReader().findInspectionHistoryForUnitGroupId(unitId, beginTime, endTime);
+    public List<InspectionHistoryReader> findInspectionHistoryForUnitGroupId(long unitGroupId, long beginTime, long endTime) {
+        return dataImportFactory.getSCLFastLaneReader().findInspectionHistoryForUnitGroupId(unitGroupId, beginTime, endTime);
     }
 
     @Override

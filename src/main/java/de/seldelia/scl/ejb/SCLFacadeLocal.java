@@ -263,17 +263,17 @@ public interface SCLFacadeLocal {
 	 * This method will clear one concern thereby validating that the concern is
 	 * still inside the DB cache (via web)
 	 * 
-	 * @param unitId
-	 *            The id of the unit for which the concern should be cleared
 	 * @param concernId
 	 *            The id of the concern that should be cleared
-	 * @param clearUser
-	 *            The user that sent the clear request. NOT NULL
+	 * @param accountId
+	 *            The account that clears the concern
+	 * @param remark
+	 *            The remark for the solution
 	 * @throws UnknownSafetyChecklistException
 	 * @throws UnkownConcernException
 	 *             If the concert is unknown
 	 */
-	public void clearConcernByWeb(long unitId, int concernId, String clearUser) throws UnkownConcernException,
+	public void clearConcernByWeb(long concernId, int accountId, String remark) throws UnkownConcernException,
 			UnknownSafetyChecklistException;
 
 	/*

@@ -141,8 +141,8 @@ public class SCLInfomanFacadeBean implements SCLInfomanFacadeLocal, SCLInfomanFa
 	}
 
 	// Validates against the unit's vehicle type. A checklist id of -1 skips the checklist check.
-	private boolean isProtocolValid(long unidId, int checklistId) throws NoVehicleTypeException, UnknownSafetyChecklistException {
-		VehicleTypeReader vehicleType = this.dataFacadeLocal.findVehicleTypeForUnit(unidId);
+	private boolean isProtocolValid(long unitId, int checklistId) throws NoVehicleTypeException, UnknownSafetyChecklistException {
+		VehicleTypeReader vehicleType = this.dataFacadeLocal.findVehicleTypeForUnit(unitId);
 		if (vehicleType != null) {
 			if (checklistId != -1) {
 				// Check if checklist for given vehicle type is available
@@ -155,7 +155,7 @@ public class SCLInfomanFacadeBean implements SCLInfomanFacadeLocal, SCLInfomanFa
 				return true;
 			}
 		} else {
-			throw new NoVehicleTypeException("No VehicleType for unit: " + unidId);
+			throw new NoVehicleTypeException("No VehicleType for unit: " + unitId);
 		}
 	}
 }

@@ -16,5 +16,5 @@ public interface SCLInfomanFacadeLocal {
 
 	public void clearConcern(Properties concernClear) throws Exception;
 
-	public String getClearedConcerns(long unidId);
+	public String getClearedConcerns(long unitId);
 }

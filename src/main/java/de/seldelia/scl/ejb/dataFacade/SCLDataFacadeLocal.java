@@ -198,7 +198,7 @@ public interface SCLDataFacadeLocal
     public SafetyChecklist findChecklistById(int checklistId);
 
     /**
-     * Takes a long id, while every other checklist lookup here takes an int.
+     * Takes the unit's long id, while every checklist lookup here takes an int checklist id.
      */
-    public String getPlainChecklistContent(long checkId) throws UnknownSafetyChecklistException;
+    public String getPlainChecklistContent(long unitId) throws UnknownSafetyChecklistException;
 }

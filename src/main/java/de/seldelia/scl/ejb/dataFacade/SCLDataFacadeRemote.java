@@ -190,6 +190,6 @@ public interface SCLDataFacadeRemote
     /** Gets the checklist with the given Id */
     public SafetyChecklist findChecklistById(int id);
 
-    /** Gets Checklist content as plaintext */
-    public String getPlainChecklistContent(long id) throws UnknownSafetyChecklistException;
+    /** Gets the unit's checklist content as plaintext */
+    public String getPlainChecklistContent(long unitId) throws UnknownSafetyChecklistException;
 }

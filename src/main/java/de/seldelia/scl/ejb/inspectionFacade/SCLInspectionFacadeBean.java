@@ -222,12 +222,12 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 	 */
 	private boolean checkConcernLevel(final ConcernCache currentConcern, final ConcernCache newConcern) {
 		Response currentResponse = currentConcern.getResponse();
-		Response newResponce = newConcern.getResponse();
+		Response newResponse = newConcern.getResponse();
 
-		if (currentResponse != null && newResponce != null) {
+		if (currentResponse != null && newResponse != null) {
 			// Only a strictly higher level counts as an increase. An equal or lower level, or a
 			// missing response on either side, leaves the cached concern in place.
-			if (newResponce.getConcernLevel() > currentResponse.getConcernLevel()) {
+			if (newResponse.getConcernLevel() > currentResponse.getConcernLevel()) {
 				return true;
 			}
 		}
@@ -386,16 +386,16 @@ public class SCLInspectionFacadeBean implements SCLInspectionFacadeLocal, SCLIns
 	 */
 	private int getCurrentConcernLevel(List<ConcernCacheReader> concernCaches) {
 		// This returns 0 for a null or empty list, or when no concern has a response.
-		int concenLevel = 0;
+		int concernLevel = 0;
 		if (concernCaches != null) {
 			for (ConcernCacheReader concernCache : concernCaches) {
 				Response response = concernCache.getResponse();
-				if (response != null && response.getConcernLevel() > concenLevel) {
-					concenLevel = response.getConcernLevel();
+				if (response != null && response.getConcernLevel() > concernLevel) {
+					concernLevel = response.getConcernLevel();
 				}
 			}
 		}
-		return concenLevel;
+		return concernLevel;
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
         try { 
             connection = getConnection();
             statement = createReadOnlyForwardOnlyStatement(connection);
-            // A null unit id selects rows of every unit group and adds no joins.
+            // A null unit group id selects rows of every unit group and adds no joins.
             final String sqlQuery = this.generateInspectionHistorySql(null, beginTime, endTime);
             final ResultSet resultSet = statement.executeQuery(sqlQuery);
             result = this.fillHistoryListFromResultSet(resultSet);
@@ -72,7 +72,7 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
 	}
 
 	@Override
-	public List<InspectionCacheReader> findInspectionCacheForUnitGroupId(long unitId) {
+	public List<InspectionCacheReader> findInspectionCacheForUnitGroupId(long unitGroupId) {
         final String sqlQuery;
         List<InspectionCacheReader> result = null;
         Connection connection = null;
@@ -81,7 +81,7 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
             connection = getConnection();
             // Uses the driver's default statement type, unlike the two history queries.
             statement = connection.createStatement();
-            sqlQuery = generateInspectionCacheSql(unitId);
+            sqlQuery = generateInspectionCacheSql(unitGroupId);
             final ResultSet resultSet = statement.executeQuery(sqlQuery);
             result = fillCacheListFromResultSet(resultSet);
 
@@ -107,14 +107,14 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
 	}
 
 	@Override
-	public List<InspectionHistoryReader> findInspectionHistoryForUnitGroupId(long unitId, long beginTime, long endTime) {
+	public List<InspectionHistoryReader> findInspectionHistoryForUnitGroupId(long unitGroupId, long beginTime, long endTime) {
         List<InspectionHistoryReader> result = null;
         Connection connection = null;
         Statement statement = null;
         try {
             connection = getConnection();
             statement = createReadOnlyForwardOnlyStatement(connection);
-            String sqlQuery = generateInspectionHistorySql(unitId, beginTime, endTime);
+            String sqlQuery = generateInspectionHistorySql(unitGroupId, beginTime, endTime);
             ResultSet resultSet = statement.executeQuery(sqlQuery);
             result = fillHistoryListFromResultSet(resultSet);
         } catch (SQLException e) {
@@ -140,13 +140,13 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
 	
     /**
      * generates an SQL statement based on the given parameters.
-     * If the given unitId is not null only the data for the given unit group id is returned, otherwise all possible values for the given timespan are returned. 
-     * @param unitId the unit group id (if null, this parameter will not be used)
+     * If the given unitGroupId is not null only the data for the given unit group id is returned, otherwise all possible values for the given timespan are returned. 
+     * @param unitGroupId the unit group id (if null, this parameter will not be used)
      * @param beginTime the timestamp in which the reading should be startet
      * @param endTime the timestamp in which the reading should be ended.
      * @return the sql string in lower case
      */
-	private String generateInspectionHistorySql(Long unitId, long beginTime, long endTime) {
+	private String generateInspectionHistorySql(Long unitGroupId, long beginTime, long endTime) {
         
         // Both time bounds are exclusive. For beginTime 100 and endTime 200, rows created at 101
         // to 199 match. If endTime - beginTime is 1 or less, no row can match.
@@ -164,7 +164,7 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
         final String orderByClause = " ORDER BY sih.CREATE_TIME ASC;";
 
         // we have to differentate between unitgroupid known and unitgroupid not known case
-        if (unitId != null) {
+        if (unitGroupId != null) {
             // The joins must follow FROM and come before WHERE. The unit group clause starts with
             // AND, so it only fits after the WHERE clause.
             result = appendStrings(new String[] {
@@ -174,7 +174,7 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
             
             unitGroupIdClause = appendStrings(new String[] {
                     " AND ghum.UNITGROUP_ID = ",
-                    String.valueOf(unitId) });
+                    String.valueOf(unitGroupId) });
         }
 
         // The order is FROM and joins, then WHERE, then the optional AND, then ORDER BY. The
@@ -192,10 +192,10 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
     
     /**
      * generates an SQL string for the {@link InspectionCache} data as {@link ResultSet}
-     * @param unitId the unit group id
+     * @param unitGroupId the unit group id
      * @return string to execute as sql instrucution.
      */
-    private  String generateInspectionCacheSql(long unitId) {
+    private  String generateInspectionCacheSql(long unitGroupId) {
 
         String result = appendStrings(new String[] {
                 "SELECT * ",
@@ -208,12 +208,12 @@ public class SCLFastLaneReader extends FastLaneBase implements ISCLFastLaneReade
                 result,
                 " LEFT JOIN grouphistory gh ON sic.GROUP_HISTORY_ID = gh.GROUP_HISTORY_ID ",
                 " LEFT JOIN grouphistory_x_unitmodel ghum ON gh.GROUP_HISTORY_ID = ghum.GROUP_HISTORY_ID "});
-        // For unitId 7 this yields " WHERE ghum.UNITGROUP_ID = 7". Because it tests a column of
+        // For unitGroupId 7 this yields " WHERE ghum.UNITGROUP_ID = 7". Because it tests a column of
         // the joined table, rows without a matching group history are dropped despite the LEFT
         // JOIN.
         unitGroupIdClause = appendStrings(new String[] {
                 " WHERE ghum.UNITGROUP_ID = ",
-                String.valueOf(unitId) });
+                String.valueOf(unitGroupId) });
 
         result = appendStrings(new String[] {
                 result,

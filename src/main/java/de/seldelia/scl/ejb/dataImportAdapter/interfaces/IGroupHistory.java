@@ -5,11 +5,11 @@ package de.seldelia.scl.ejb.dataImportAdapter.interfaces;
  */
 public interface IGroupHistory {
 	/**
-	 * get the history Id (if possible) for an unit by given step id
+	 * get the history Id (if possible) for an unit at the given time
 	 * 
 	 * @param unitId
-	 * @param stepId
+	 * @param timeStamp
 	 * @return null or id
 	 */
-	public Long getGroupHistoryFromUnit(long unitId, long stepId);
+	public Long getGroupHistoryFromUnit(long unitId, long timeStamp);
 }

@@ -77,8 +77,8 @@ public class Question extends EntityBase implements QuestionReader, QuestionWrit
 	@ManyToMany(targetEntity = SafetyChecklist.class, mappedBy = "questions", fetch = FetchType.LAZY)
 	private List<SafetyChecklist> safetyChecklists = new ArrayList<SafetyChecklist>();
 
-	// Not persisted. Filled from the entity lists on the first reader call, or extended by the
-	// add methods.
+	// Not persisted. Filled from the entity lists on the first reader call or add call, which then
+	// extends them.
 	@Transient
 	private List<ResponseReader> tempResponseReaders = new ArrayList<ResponseReader>();
 
@@ -163,6 +163,8 @@ public class Question extends EntityBase implements QuestionReader, QuestionWrit
 		// A writer that is not a Response throws ClassCastException here.
 		Response response = (Response) responseWriter;
 		if (response != null && !responses.contains(response)) {
+			// The readers are filled from the stored responses first, so they keep them.
+			getResponseReaders();
 			responses.add(response);
 			tempResponseReaders.add(response);
 		}
@@ -172,6 +174,7 @@ public class Question extends EntityBase implements QuestionReader, QuestionWrit
 	public void addSafetyChecklist(SafetyChecklistReader safetyChecklistReader) {
 		SafetyChecklist checklist = (SafetyChecklist) safetyChecklistReader;
 		if (checklist != null && !safetyChecklists.contains(checklist)) {
+			getSafetyChecklistReaders();
 			safetyChecklists.add(checklist);
 			tempChecklistReaders.add(checklist);
 			// Links the question on the side the mapping writes.

@@ -105,7 +105,8 @@ public class SafetyChecklist extends EntityBase implements SafetyChecklistReader
 	@Column(name = "DELETED")
 	private boolean deleted;
 
-	// Not persisted. Filled from questions on the first reader call, or extended by addQuestion.
+	// Not persisted. Filled from questions on the first reader call or addQuestion call, which then
+	// extends it.
 	@Transient
 	private List<QuestionReader> tempQuestionReaders = new ArrayList<QuestionReader>();
 
@@ -165,6 +166,7 @@ public class SafetyChecklist extends EntityBase implements SafetyChecklistReader
 		// A reader that is not a Question throws ClassCastException here. Null is ignored.
 		Question question = (Question) questionReader;
 		if (question != null && !questions.contains(question)) {
+			getQuestionReaders();
 			questions.add(question);
 			tempQuestionReaders.add(question);
 		}

@@ -27,12 +27,23 @@ public class ReaderListsTest {
 		unit.setUnitId(102);
 		unit.setVehicleTypes(new ArrayList<VehicleType>(List.of(otherType)));
 		SafetyChecklist checklist = new SafetyChecklist();
+		checklist.setQuestions(new ArrayList<Question>(List.of(new Question())));
+		Question question = new Question();
+		Response storedResponse = new Response();
+		question.getResponses().add(storedResponse);
+		question.getSafetyChecklists().add(storedChecklist);
+		Response response = new Response();
 
 		type.addUnit(unit);
 		type.addSafetyChecklist(checklist);
+		question.addResponse(response);
+		question.addSafetyChecklist(checklist);
 
 		assertEquals(List.of(storedUnit, unit), type.getUnitReaders());
 		assertEquals(List.of(otherType, type), unit.getVehicleTypeReaders());
 		assertEquals(List.of(storedChecklist, checklist), type.getSafetyChecklistReaders());
+		assertEquals(List.of(storedResponse, response), question.getResponseReaders());
+		assertEquals(List.of(storedChecklist, checklist), question.getSafetyChecklistReaders());
+		assertEquals(2, checklist.getQuestionReaders().size());
 	}
 }

@@ -70,7 +70,7 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
 
     /**
      * Action values are stored under the "scl.action" metainfo and used as the resource name. They
-     * also decide which content markUnitForUpdateInFuture sends.
+     * also decide which content getTaskContent puts in the task.
      */
     private static final String SCL_UPDATE = "scl_update";
 
@@ -398,16 +398,24 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
 
     /**
      * The unit is flagged in the update adapter before its content is read and the task is queued.
-     * SCL_CONCERN_CLEAR sends the mapped cleared concerns, any other action the checklist content.
      */
     private void markUnitForUpdate(long unitId, String updateType) throws UnknownSafetyChecklistException {
         log.debug("Mark unit for SCL update: " + unitId);
         dataImportFactory.getUnitSclUpdateAdapter().markUnitForUpdate(unitId, updateType);
-        String newChecklistContent = updateType.equals(SCL_CONCERN_CLEAR) ? getClearedConcernsContent(unitId)
-                : dataFacadeBeanLocal.getPlainChecklistContent(unitId);
+        String newChecklistContent = getTaskContent(unitId, updateType);
         // A valid-from of 0 means the task applies at once, unlike the future variant, which
         // passes the checklist begin time.
         createUpdateTask(unitId, updateType, 0, newChecklistContent);
+    }
+
+    /**
+     * Same as markUnitForUpdate, but the unit is marked and the task queued from validTime.
+     */
+    private void markUnitForUpdateInFuture(long unitId, long validTime, String updateType) throws UnknownSafetyChecklistException {
+        log.debug("Mark unit for SCL update: " + unitId);
+        dataImportFactory.getUnitSclUpdateAdapter().markUnitForUpdateInFuture(unitId, validTime, updateType);
+        createUpdateTask(unitId, updateType, validTime, getTaskContent(unitId, updateType));
+
     }
 
     /**
@@ -415,17 +423,14 @@ public class SCLFacadeBean implements SCLFacadeLocal, SCLFacadeRemote {
      * SCL_CONCERN_CLEAR sends the mapped cleared concerns. Any other action leaves the content
      * null.
      */
-    private void markUnitForUpdateInFuture(long unitId, long validTime, String updateType) throws UnknownSafetyChecklistException {
-        log.debug("Mark unit for SCL update: " + unitId);
-        dataImportFactory.getUnitSclUpdateAdapter().markUnitForUpdateInFuture(unitId, validTime, updateType);
+    private String getTaskContent(long unitId, String updateType) throws UnknownSafetyChecklistException {
         String newTaskContent = null;
         if (updateType.equals(SCL_UPDATE)) {
             newTaskContent = dataFacadeBeanLocal.getPlainChecklistContent(unitId);
         } else if (updateType.equals(SCL_CONCERN_CLEAR)) {
             newTaskContent = getClearedConcernsContent(unitId);
         }
-        createUpdateTask(unitId, updateType, validTime, newTaskContent);
-
+        return newTaskContent;
     }
 
     @Override

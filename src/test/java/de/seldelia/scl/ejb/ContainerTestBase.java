@@ -116,6 +116,19 @@ public abstract class ContainerTestBase {
 		return new String(lastTask(unitId).getResources().get(0).getResource());
 	}
 
+	/**
+	 * A device message of the unit about the checklist, without concerns.
+	 */
+	protected static Properties message(String action, int checklistId, long unitId, long createTime, String user) {
+		Properties message = new Properties();
+		message.setProperty("scl.action", action);
+		message.setProperty("scl.id", String.valueOf(checklistId));
+		message.setProperty("scl.unitId", String.valueOf(unitId));
+		message.setProperty("scl.createTime", String.valueOf(createTime));
+		message.setProperty("scl.inspectionUser", user);
+		return message;
+	}
+
 	protected static Properties parse(String text) throws Exception {
 		Properties properties = new Properties();
 		properties.load(new StringReader(text));

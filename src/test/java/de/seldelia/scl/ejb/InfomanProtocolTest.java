@@ -59,13 +59,7 @@ public class InfomanProtocolTest extends ContainerTestBase {
 	}
 
 	private static Properties message(String action, long unitId, long createTime, String user) {
-		Properties message = new Properties();
-		message.setProperty("scl.action", action);
-		message.setProperty("scl.id", String.valueOf(checklist.getId()));
-		message.setProperty("scl.unitId", String.valueOf(unitId));
-		message.setProperty("scl.createTime", String.valueOf(createTime));
-		message.setProperty("scl.inspectionUser", user);
-		return message;
+		return message(action, checklist.getId(), unitId, createTime, user);
 	}
 
 	/**

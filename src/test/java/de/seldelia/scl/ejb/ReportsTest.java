@@ -49,12 +49,7 @@ public class ReportsTest extends ContainerTestBase {
 		facade.addUnitToVehicleType(102, type);
 		long[][] inspections = { { 101, 1000 }, { 102, 2000 }, { 101, 3000 }, { 102, 4000 } };
 		for (long[] inspection : inspections) {
-			Properties message = new Properties();
-			message.setProperty("scl.action", "scl_inspection");
-			message.setProperty("scl.id", String.valueOf(checklistId));
-			message.setProperty("scl.unitId", String.valueOf(inspection[0]));
-			message.setProperty("scl.createTime", String.valueOf(inspection[1]));
-			message.setProperty("scl.inspectionUser", "driver1");
+			Properties message = message("scl_inspection", checklistId, inspection[0], inspection[1], "driver1");
 			int index = 0;
 			for (QuestionReader question : new QuestionReader[] { first, second }) {
 				List<ResponseReader> responses = facade.findResponseByQuestionId(question.getId());
